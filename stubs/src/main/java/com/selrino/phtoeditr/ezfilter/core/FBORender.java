@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the GL camera-filter renderer, which no registry serves: it draws nothing.
+ */
+package com.selrino.phtoeditr.ezfilter.core;
+
+public class FBORender extends GLRender {
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the GL camera-filter renderer, which no registry serves: it draws nothing.
+ */
+package com.selrino.phtoeditr.ezfilter.core.environment;
+
+public class FitViewHelper {
+    public enum ScaleType {
+        CENTER_CROP
+    }
+}
