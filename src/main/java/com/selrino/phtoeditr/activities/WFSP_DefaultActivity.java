@@ -286,6 +286,12 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
 
             }
 
+        } else if (requestCode == RC_CANCEL) {
+            try {
+                cancel_btn_clicked();
+            } catch (Exception e) {
+
+            }
         }
 
 
@@ -1027,7 +1033,14 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
     public static int necessaryRotation(String string) {
         try {
             final ExifInterface exifInterface = new ExifInterface(string);
-            exifInterface.getAttributeInt("Orientation", 1);
+            switch (exifInterface.getAttributeInt("Orientation", 1)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
