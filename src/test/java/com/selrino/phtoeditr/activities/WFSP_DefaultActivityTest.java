@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 
 import com.selrino.phtoeditr.R;
 import com.selrino.phtoeditr.photo.cutshape.WFSP_Constant;
@@ -109,7 +110,7 @@ public class WFSP_DefaultActivityTest {
         }
     }
 
-    static int drawableId(android.widget.ImageView view) {
+    static int drawableId(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
@@ -201,7 +202,7 @@ public class WFSP_DefaultActivityTest {
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, activity.mCamera.getParameters().getFlashMode());
         assertEquals(R.drawable.flash_off, drawableId(activity.flash_switchon));
 
-        activity.surface_btn_clicked();
+        activity.mRecordButton.performClick();
         assertVisibility(View.GONE, activity.iv_background, activity.iv_done);
         assertVisibility(View.VISIBLE, activity.mRenderView, activity.bottom_buttons, activity.flash_switch);
     }
