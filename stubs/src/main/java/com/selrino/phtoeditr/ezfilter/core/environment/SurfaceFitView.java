@@ -8,13 +8,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class SurfaceFitView extends View {
-    private FitViewHelper.ScaleType mScaleType;
-
     public SurfaceFitView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** Nothing is drawn here, so the scale type changes nothing. */
     public void setScaleType(FitViewHelper.ScaleType scaleType) {
-        mScaleType = scaleType;
     }
 }
