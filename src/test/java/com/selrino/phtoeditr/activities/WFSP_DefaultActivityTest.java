@@ -100,6 +100,12 @@ public class WFSP_DefaultActivityTest {
         idle();
     }
 
+    static void writeJpeg(File file, int width, int height) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
     static void touch(View view, int action) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
     }
@@ -244,9 +250,7 @@ public class WFSP_DefaultActivityTest {
     @Test
     public void galleryPickIsTurnedUprightThenCut() throws Exception {
         File sideways = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sideways.jpg");
-        try (FileOutputStream out = new FileOutputStream(sideways)) {
-            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        writeJpeg(sideways, 200, 100);
         ExifInterface exif = new ExifInterface(sideways.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();

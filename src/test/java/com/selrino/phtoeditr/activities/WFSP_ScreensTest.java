@@ -4,6 +4,7 @@ import static com.selrino.phtoeditr.activities.WFSP_DefaultActivityTest.RED;
 import static com.selrino.phtoeditr.activities.WFSP_DefaultActivityTest.capture;
 import static com.selrino.phtoeditr.activities.WFSP_DefaultActivityTest.idle;
 import static com.selrino.phtoeditr.activities.WFSP_DefaultActivityTest.launch;
+import static com.selrino.phtoeditr.activities.WFSP_DefaultActivityTest.writeJpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** The screens that the camera screen starts: cut-shape, home and My Creations. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,9 +129,7 @@ public class WFSP_ScreensTest {
     public void myCreationsListsSavedNewestFirst() throws Exception {
         for (int size = 80; size >= 40; size -= 40) {
             File file = new File(creations(), size + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
+            writeJpeg(file, size, size);
             file.setLastModified(100000000L / size);
         }
         WFSP_DefaultActivity camera = launch(true);
