@@ -319,7 +319,11 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
             @Override
             public void onClick(View v) {
 
-                requestmyPermission(RC_ALL_PERMISSION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+                    requestmyPermission(RC_ALL_PERMISSION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                } else {
+                    requestmyPermission(RC_ALL_PERMISSION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                }
 
             }
         }).setActionTextColor(Color.WHITE);
@@ -788,7 +792,7 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
 
     /**
      * Acts as a toggle. With a captured image shown it returns to the preview; otherwise it grabs
-     * the current frame from the render pipeline.
+     * the current frame from the render pipeline, if a camera opened.
      */
     public void surface_btn_clicked() {
 
@@ -803,7 +807,7 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
             flash_switch.setVisibility(View.VISIBLE);
 
 
-        } else {
+        } else if (mRenderPipeline != null) {
 
 
             mRenderPipeline.output(new BitmapOutput.BitmapOutputCallback() {
@@ -1024,9 +1028,13 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
         if (cursor == null) {
             return null;
         } else {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                return cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         }
     }
 
@@ -1185,6 +1193,13 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        if (istr != null) {
+            try {
+                istr.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return bitmap;
     }
 
@@ -1216,7 +1231,11 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
                         .enableRecord(path, true, true)
                         .into(mRenderView);
             }
-        } catch (Throwable ignore) {
+        } catch (Throwable e) {
+            // No camera, no preview: a capture finds no pipeline and does nothing.
+            mRenderPipeline = null;
+            Toast.makeText(this, "Camera not available", Toast.LENGTH_SHORT).show();
+            return;
         }
         // The pipeline's start and end renders are scanned for photo and record support.
         // mSupportRecord keeps the last end render that supports recording.
@@ -1317,10 +1336,12 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
         if (mCamera != null) {
             // The preview callback is cleared before stopPreview and release. mCamera is then
             // nulled so repeated calls, such as onPause followed by init_on_create, do nothing.
+            // The torch goes out with the camera, so isTorchOn is cleared too.
             mCamera.setPreviewCallback(null);
             mCamera.stopPreview();
             mCamera.release();
             mCamera = null;
+            isTorchOn = false;
         }
     }
 

@@ -148,10 +148,21 @@ public class WFSP_DefaultActivityTest {
         shadowOf(pm).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, false);
         activity.snackbar.getView().findViewById(R.id.snackbar_action).performClick();
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA), Arrays.asList(asked));
         grant(activity, 900, asked);
         assertTrue(shadowOf(activity.mCamera).isPreviewing());
         assertVisibility(View.VISIBLE, activity.fl_main_surface_view);
         assertFalse(activity.snackbar.isShownOrQueued());
+    }
+
+    @Test
+    public void cameraThatCannotOpenToastsAndCapturesNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ALL);
+        WFSP_DefaultActivity activity = Robolectric.buildActivity(WFSP_DefaultActivity.class).setup().get();
+        assertEquals("Camera not available", ShadowToast.getTextOfLatestToast());
+        activity.mRecordButton.performClick();
+        idle();
+        assertVisibility(View.GONE, activity.iv_background);
     }
 
     @Test
