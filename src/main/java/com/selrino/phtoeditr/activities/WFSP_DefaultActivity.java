@@ -176,10 +176,9 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
     public int RCMY_CREATION_PERM;
 
     /**
-     * True only when every listed permission is held. It is also used for camera-only checks
-     * despite its name.
+     * True only when every listed permission is held.
      */
-    private boolean hasStoragePermission(String... permissions) {
+    private boolean hasPermissions(String... permissions) {
         return EasyPermissions.hasPermissions(WFSP_DefaultActivity.this, permissions);
     }
 
@@ -403,7 +402,7 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
         Suit_name = "set/31.webp";
 
         // using easy permissions
-        if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA) || hasStoragePermission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
+        if (hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA) || hasPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
             try {
                 // Cleared so that a later denial of the startup request shows the full
                 // no-permission screen.
@@ -459,7 +458,7 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
             @Override
             public void onClick(View view) {
 
-                if (hasStoragePermission(Manifest.permission.CAMERA)) {
+                if (hasPermissions(Manifest.permission.CAMERA)) {
 
                     try {
                         camera_switch_functionlaity();
@@ -492,7 +491,7 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
                 // enables it again.
                 iv_done.setEnabled(false);
 
-                if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) || hasStoragePermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE) || hasPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     try {
                         done_btn_clicked();
                     } catch (Exception e) {
@@ -515,7 +514,7 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
             @Override
             public void onClick(View view) {
 
-                if (hasStoragePermission(Manifest.permission.CAMERA)) {
+                if (hasPermissions(Manifest.permission.CAMERA)) {
 
                     try {
                         cancel_btn_clicked();
@@ -556,7 +555,7 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
             @Override
             public void onClick(View view) {
 
-                if (hasStoragePermission(Manifest.permission.CAMERA)) {
+                if (hasPermissions(Manifest.permission.CAMERA)) {
 
                     try {
                         surface_btn_clicked();
@@ -575,7 +574,7 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
             @Override
             public void onClick(View view) {
 
-                if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA) || hasStoragePermission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
+                if (hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA) || hasPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
                     // While a captured image is shown, this button returns to the live preview
                     // instead of toggling the torch.
                     if (iv_background.getVisibility() == View.VISIBLE) {
@@ -616,7 +615,7 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
                     is_clicked = true;
 
 
-                    if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) || hasStoragePermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    if (hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE) || hasPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
                         fl_my_creation.setEnabled(false);
 
@@ -666,7 +665,7 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
                     is_clicked = true;
 
 
-                    if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) || hasStoragePermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    if (hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE) || hasPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
                         iv_image_from_gallery.setEnabled(false);
                         try {
@@ -1453,7 +1452,7 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
         super.onResume();
         // Re-enables the buttons that were disabled or guarded on tap before this screen was left.
         is_clicked = false;
-        if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA) || hasStoragePermission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
+        if (hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA) || hasPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
 
             fl_my_creation.setEnabled(true);
             iv_image_from_gallery.setEnabled(true);
