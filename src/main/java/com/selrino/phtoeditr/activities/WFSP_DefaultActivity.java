@@ -820,17 +820,11 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
                             matrix1.preScale(1.0f, -1.0f);
                             matrix1.postRotate(270);
 
-                            int w = bitmap.getWidth();
-                            int h = bitmap.getHeight();
                             Bitmap resizedBitmap = null;
 
                             try {
-                                DisplayMetrics dm = new DisplayMetrics();
-                                getWindowManager().getDefaultDisplay().getMetrics(dm);
                                 int width = bitmap.getWidth();
                                 int height = bitmap.getHeight();
-                                float scaleWidth = dm.scaledDensity;
-                                float scaleHeight = dm.scaledDensity;
 
                                 Matrix matrix = new Matrix();
 
@@ -912,8 +906,7 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
         mRenderView.setScaleType(FitViewHelper.ScaleType.CENTER_CROP);
         mCurrentRender = mBWRender = new WFSP_Default_NoFilterRender();
         flash_switchon.setImageResource(R.drawable.flash_off);
-        Bitmap bitti = getBitmapFromAsset(Suit_name);
-        rl.setImageBitmap(bitti);
+        rl.setImageBitmap(getBitmapFromAsset(Suit_name));
         recycler_view_for_suits();
     }
 
@@ -1117,7 +1110,7 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
                     // height ratio. For example, 3000x4000 with maxheight 2340 gives a ratio of
                     // 0.585, log2 of 0.77, rounded to 1, so the size is 2. With 3000x8000 and
                     // maxheight 2000 the ratio is 0.25, so the size is 4.
-                    inSampleSize = (int) Math.pow(2.0, (int) Math.round(Math.log(maxheight / (double) options.outHeight) / Math.log(0.5)));
+                    inSampleSize = (int) Math.pow(2.0, Math.round(Math.log(maxheight / (double) options.outHeight) / Math.log(0.5)));
                 }
             }
 
@@ -1296,7 +1289,7 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
             } else {
 
                 parameters.set("rotation", 90);
-                parameters.setFocusMode(android.hardware.Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 
                 rotation = info.orientation;
             }
@@ -1354,7 +1347,6 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
             int secs = (int) (updatedTime / 1000);
             int mins = secs / 60;
             secs = secs % 60;
-            int milliseconds = (int) (updatedTime % 1000);
             toolbar_title.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
 
@@ -1415,8 +1407,7 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
             Log.e("in_home_Activity", "path_of_suit " + path_of_suit);
 
             try {
-                Bitmap bit = getBitmapFromAsset(path_of_suit);
-                rl.setImageBitmap(bit);
+                rl.setImageBitmap(getBitmapFromAsset(path_of_suit));
                 Suit_name = path_of_suit;
                 position_suit = position_suit_selected;
 
