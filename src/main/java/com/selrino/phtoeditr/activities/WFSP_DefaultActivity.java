@@ -975,16 +975,16 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
     private Bitmap decodeSelectedImage(final Intent data) {
 
         final Display defaultDisplay = getWindowManager().getDefaultDisplay();
-        final Point P = new Point();
-        defaultDisplay.getSize(P);
-        final int screenwidth = P.x;
-        final int screenheight = P.y;
+        final Point size = new Point();
+        defaultDisplay.getSize(size);
+        final int screenwidth = size.x;
+        final int screenheight = size.y;
 
 
-        final Bitmap loadBitmap = decodeBitmapStream(this, data, screenwidth, screenheight);
-        final Bitmap scaleBitmap = scaleBitmap(loadBitmap, screenwidth, screenheight);
+        final Bitmap loadedBitmap = decodeBitmapStream(this, data, screenwidth, screenheight);
+        final Bitmap scaledBitmap = scaleBitmap(loadedBitmap, screenwidth, screenheight);
 
-        if (scaleBitmap != null) {
+        if (scaledBitmap != null) {
             try {
                 Uri mImageUri = data.getData();
 
@@ -1000,7 +1000,7 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
                     if (necessaryRotation != 0) {
                         Matrix matrix = new Matrix();
                         matrix.postRotate(necessaryRotation);
-                        return Bitmap.createBitmap(scaleBitmap, 0, 0, scaleBitmap.getWidth(), scaleBitmap.getHeight(), matrix, true);
+                        return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
                     }
                 }
             } catch (Exception e) {
@@ -1009,7 +1009,7 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
         }
 
 
-        return scaleBitmap;
+        return scaledBitmap;
     }
 
     /**
@@ -1030,10 +1030,10 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
         }
     }
 
-    public static int necessaryRotation(String string) {
+    public static int necessaryRotation(String imgPath) {
         try {
-            final ExifInterface exifInterface = new ExifInterface(string);
-            switch (exifInterface.getAttributeInt("Orientation", 1)) {
+            final ExifInterface exifInterface = new ExifInterface(imgPath);
+            switch (exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     return 90;
                 case ExifInterface.ORIENTATION_ROTATE_180:
@@ -1117,11 +1117,11 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
             final BitmapFactory.Options options2 = new BitmapFactory.Options();
             options2.inSampleSize = inSampleSize;
             final InputStream openInputStream2 = context.getContentResolver().openInputStream(intent.getData());
-            final Bitmap decodeStream = BitmapFactory.decodeStream(openInputStream2, null, options2);
+            final Bitmap bitmap = BitmapFactory.decodeStream(openInputStream2, null, options2);
             if (openInputStream2 != null) {
                 openInputStream2.close();
             }
-            return decodeStream;
+            return bitmap;
         } catch (Exception e) {
             return null;
         }
@@ -1248,7 +1248,7 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
         heightscreen = displayMetrics.heightPixels;
         widthscreen = displayMetrics.widthPixels;
         Log.e("widthscreen", "" + widthscreen);
-        int i22 = widthscreen - 50;
+        int record_width = widthscreen - 50;
 
 
         // videosize 1 records a 640x640 square. Otherwise the width is screen width minus 50,
@@ -1259,9 +1259,9 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
 
         } else {
             if (widthscreen > 1000) {
-                mSupportRecord.setRecordSize(i22 - 50, heightscreen);
+                mSupportRecord.setRecordSize(record_width - 50, heightscreen);
             } else {
-                mSupportRecord.setRecordSize(i22 - 0, heightscreen);
+                mSupportRecord.setRecordSize(record_width, heightscreen);
             }
         }
 
@@ -1501,8 +1501,8 @@ public class WFSP_DefaultActivity extends WFSP_Deafult_BaseActivity implements E
         final String[] ids = manager.getCameraIdList();
         for (final String id : ids) {
             final CameraCharacteristics characteristics = manager.getCameraCharacteristics(id);
-            final int orient = characteristics.get(CameraCharacteristics.LENS_FACING);
-            if (orient == CameraCharacteristics.LENS_FACING_FRONT) {
+            final int facing = characteristics.get(CameraCharacteristics.LENS_FACING);
+            if (facing == CameraCharacteristics.LENS_FACING_FRONT) {
                 return characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
             }
         }
